@@ -19,7 +19,7 @@ public class SuccessfullActivity extends AppCompatActivity {
         btnaccountsetup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getBaseContext(),CreateProfileActivity.class);
+                Intent intent=new Intent(getBaseContext(),FullProfileActivity.class);
                 startActivity(intent);
             }
         });

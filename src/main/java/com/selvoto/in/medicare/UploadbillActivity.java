@@ -933,7 +933,7 @@ public class UploadbillActivity extends AppCompatActivity {
             // callers only pass "report" or "trans".
             uploadtype = upload_type;
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(urls);
+            HttpPost httppost = new HttpPost(AppController.rewrite(urls));
             HttpResponse response = null;
             String responseString;
 
