@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' Status: a status code. The stand-in only ever reports
+// success, so there is never a resolution to start.
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) { this.statusCode = statusCode; }
+
+    public int getStatusCode() { return statusCode; }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("no resolution: Play services stand-in");
+    }
+}

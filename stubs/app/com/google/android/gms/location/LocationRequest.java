@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' LocationRequest: the priority and intervals the app sets.
+// The stand-in passes the interval on to LocationManager; the priority is only kept.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    long interval = 60 * 60 * 1000L;
+    long fastestInterval = interval;
+
+    public LocationRequest() {}
+
+    public static LocationRequest create() { return new LocationRequest(); }
+
+    public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
+
+    public LocationRequest setInterval(long millis) { interval = millis; return this; }
+
+    public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
+}
