@@ -204,6 +204,9 @@ public class PlanActivity extends BaseActivity {
                 sixlayout.setBackground(getResources().getDrawable(R.drawable.shape_plandeselect));
                 sixtv1.setTextColor(getResources().getColor(R.color.holo_green_dark));
                 sixtv2.setTextColor(getResources().getColor(R.color.holo_green_dark));
+                threelayout.setBackground(getResources().getDrawable(R.drawable.shape_plandeselect));
+                threetv1.setTextColor(getResources().getColor(R.color.holo_green_dark));
+                threetv2.setTextColor(getResources().getColor(R.color.holo_green_dark));
             }
         });
 
