@@ -726,6 +726,12 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
                         break;
                 }
                 break;
+            case REQUEST_CODE_QR_SCAN:
+                if (resultCode == Activity.RESULT_OK && intent != null) {
+                    String result = intent.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
+                    getqrlocation("https://partners.example/api/partner/get-partner/" + Uri.encode(result.substring(result.lastIndexOf("/") + 1)));
+                }
+                break;
         }
     }
     /**
