@@ -31,10 +31,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 public class PartnerMapTest extends JobTestBase {
-    static final String PHARMACIES = "[Apollo Pharmacy Jayanagar, MedPlus Pharmacy Indiranagar, Wellness Forever Pharmacy Koramangala]";
-    static final String DIAGNOSTICS = "[Hebbal Scan and Lab, Lotus Diagnostic Centre, Precision Diagnostics]";
-
-    /** Grants location, sets the device's last fix near 12.9716,77.5946 and leaves it to the caller to open a map. */
+    /** Grants location and sets the device's fix at 12.9716,77.5946. */
     static void locate() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -61,10 +58,8 @@ public class PartnerMapTest extends JobTestBase {
     }
 
     private static void collect(View v, List<TextView> out) {
-        if (v instanceof TextView && v.getTag() instanceof Marker) out.add((TextView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        if (v != null && v.getTag() instanceof Marker) out.add((TextView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     static String titles(Activity a) {
@@ -102,7 +97,7 @@ public class PartnerMapTest extends JobTestBase {
         locate();
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_pharmacy, 0);
         waitFor(() -> markers(main).size() == 3);
-        assertEquals(PHARMACIES, titles(main));
+        assertEquals("[Apollo Pharmacy Jayanagar, MedPlus Pharmacy Indiranagar, Wellness Forever Pharmacy Koramangala]", titles(main));
         tap(main, "Apollo Pharmacy Jayanagar");
         assertEquals(View.VISIBLE, v(main, R.id.bottomnavigation).getVisibility());
         assertEquals("Apollo Pharmacy Jayanagar", text(main, R.id.bussnamrtv));
@@ -120,7 +115,7 @@ public class PartnerMapTest extends JobTestBase {
         assertEquals("[CityCare Clinic MG Road, Dr. Arjun Shetty, Cardiologist, Dr. Kavya Nair, Pediatrician, Dr. Meera Iyer, General Physician, "
                 + "Green Cross Clinic, Sunrise Family Clinic]", titles(map("doctor", 6)));
         MainActivity diagnostic = map("diagnostic", 3);
-        assertEquals(DIAGNOSTICS, titles(diagnostic));
+        assertEquals("[Hebbal Scan and Lab, Lotus Diagnostic Centre, Precision Diagnostics]", titles(diagnostic));
         tap(diagnostic, "Lotus Diagnostic Centre");
         assertEquals(View.VISIBLE, v(diagnostic, R.id.map_reportsframe).getVisibility());
     }
