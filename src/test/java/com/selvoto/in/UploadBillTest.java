@@ -108,6 +108,8 @@ public class UploadBillTest extends JobTestBase {
         waitForToast("Upload Successfull..");
         assertEquals(true, shown(up, R.id.otptransframe) && !shown(up, R.id.uploadtrans_noimage));
         assertEquals("1450.00", text(up, R.id.otpamounttv));
+        click(up, R.id.otpframesubmit);
+        assertEquals("Please enter OTP.", ShadowToast.getTextOfLatestToast());
         String first = server.lastOtp();
         type(up, R.id.otptransedt, first.equals("1234") ? "4321" : "1234");
         click(up, R.id.otpframesubmit);
