@@ -22,7 +22,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.selvoto.in.Fragments.PharmacyFragment;
-import com.selvoto.in.medicare.AppController;
 import com.selvoto.in.medicare.FullProfileActivity;
 import com.selvoto.in.medicare.MainActivity;
 
@@ -52,12 +51,10 @@ public class DashboardTest extends JobTestBase {
 
     @Test
     public void dashboardShowsProfileQrBannerTabsAndLinks() throws Exception {
-        MainActivity main = login();
         buy("450", "PU-101");
         buy("1200", "PU-110");
         report("Lipid panel", "Fasting");
-        main.findViewById(R.id.homeimage).performClick();
-        waitFor(() -> true);
+        MainActivity main = login();
         assertEquals("Asha K Rao", text(main, R.id.tvusername));
         assertEquals("Female", text(main, R.id.tvage));
         assertEquals("B+", text(main, R.id.tvblood));
@@ -72,6 +69,10 @@ public class DashboardTest extends JobTestBase {
         assertEquals("22.04", text(main, R.id.bmi));
         assertEquals("1990-04-15", text(main, R.id.dob));
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.llChronicAliments)).getChildCount());
+        main.findViewById(R.id.edtiprofileframe).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullProfileActivity.class.getName(),
+                main.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
         main.findViewById(R.id.tvedit1).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tablinear).getVisibility());
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -106,11 +107,6 @@ public class DashboardTest extends JobTestBase {
         MainActivity partners = Robolectric.buildActivity(MainActivity.class, list).setup().get();
         PharmacyFragment fr = (PharmacyFragment) partners.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertEquals("DIAGNOSTIC", fr.getArguments().getString("param"));
-
-        main.findViewById(R.id.edtiprofileframe).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals(FullProfileActivity.class.getName(),
-                main.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
     }
 
     @Test
@@ -136,7 +132,7 @@ public class DashboardTest extends JobTestBase {
         assertEquals(1, r.getJSONArray("files").length());
         assertTrue(r.getJSONArray("files").getJSONObject(0).getInt("size") > 100);
 
-        main.findViewById(R.id.homeimage).performClick();
+        main.findViewById(R.id.homeimage).performClick(); // the dashboard again, reloading its lists
         waitFor(() -> true);
         main.findViewById(R.id.educationframe).performClick();
         RecyclerView reports = main.findViewById(R.id.reportsrecycleview);
@@ -200,7 +196,6 @@ public class DashboardTest extends JobTestBase {
 
     @Test
     public void profileCardSkipsNullsAndFormatsBmi() throws Exception {
-        login();
         call("POST", "/api/member/profile/update", new StringEntity("{\"memberProfile\": {\"middleName\": null,"
                 + " \"gender\": null, \"height\": 200, \"weight\": 96}}", ContentType.APPLICATION_JSON));
         MainActivity main = login();
@@ -245,7 +240,6 @@ public class DashboardTest extends JobTestBase {
         return pick.requestCode;
     }
 
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -269,11 +263,17 @@ public class DashboardTest extends JobTestBase {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    /** Calls the server directly with the signed-in member's token; returns the JSON reply. */
+    private String token;
+
+    /** Calls the server directly as the seed member (signing in first); returns the JSON reply. */
     private JSONObject call(String method, String path, HttpEntity body) throws Exception {
+        if (token == null && !path.contains("noAuth")) {
+            token = call("POST", "/api/noAuth/users/login", new StringEntity("{\"username\": \"" + USER
+                    + "\", \"password\": \"" + PASSWORD + "\"}", ContentType.APPLICATION_JSON)).getString("token");
+        }
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + AppController.getInstance().loginToken);
+        c.setRequestProperty("Authorization", "Bearer " + token);
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", body.getContentType().getValue());
