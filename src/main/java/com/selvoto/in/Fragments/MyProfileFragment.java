@@ -1204,11 +1204,11 @@ public class MyProfileFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Log.v("pagescroll", String.valueOf(page));
-                    // The counter runs past the last entry before it resets. With 8 entries in
-                    // images, pages 0 to 7 are shown on successive ticks. On the ninth tick page
-                    // is 8, so it goes back to 0 and the pager is not moved on that tick. The
-                    // cycle is therefore nine ticks long.
-                    if (page > images.length - 1) {
+                    // The counter runs past the last banner before it resets. With 3 banners in
+                    // imagesarray, pages 0 to 2 are shown on successive ticks. On the fourth tick
+                    // page is 3, so it goes back to 0 and the pager is not moved on that tick. The
+                    // cycle is therefore four ticks long.
+                    if (page > imagesarray.length - 1) {
                         page = 0;
                     } else {
                         // Post-increment shows the current page and then advances the counter, so
