@@ -616,7 +616,7 @@ LoadNavHeader();
                         // the header a bitmap of the same size.
                         pickedPhoto = ezPhotoPickStorage.loadLatestStoredPhotoBitmap(300);
                         navhedprofileimg.setImageBitmap(pickedPhoto);
-                        navhedprofileimg.setScaleType(ImageView.ScaleType.FIT_XY);
+                        navhedprofileimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         updateprofilepic();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -900,7 +900,7 @@ LoadNavHeader();
             pickedPhoto = ezPhotoPickStorage.loadStoredPhotoBitmap(photoDir, photoName, 300);
 
             navhedprofileimg.setImageBitmap(pickedPhoto);
-            navhedprofileimg.setScaleType(ImageView.ScaleType.FIT_XY);
+            navhedprofileimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             updateprofilepic();
 
         }
