@@ -15,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Suggestions of the partner search box. The server has already matched the query, so the filter
- * keeps every partner the adapter holds.
+ * keeps every partner the adapter holds. A pick puts no text in the box (MainActivity clears it):
+ * a text there would start a new search that replaces the results handed on with the pick.
  */
 public class LocationAdapter extends ArrayAdapter<Geomodel> {
     private final ArrayList<Geomodel> items;
@@ -54,7 +55,7 @@ public class LocationAdapter extends ArrayAdapter<Geomodel> {
 
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                return ((Geomodel) resultValue).getPrjcrname();
+                return "";
             }
         };
     }
