@@ -2,9 +2,11 @@ package com.selvoto.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.selvoto.in.medicare.AppController;
@@ -21,6 +23,8 @@ public class LoginTest extends JobTestBase {
     public void signInCachesTokenAndProfileAndOpensMain() {
         assertEquals(LoginActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.selvoto.in").getComponent().getClassName());
+        assertNotNull("registered", RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 0));
         MainActivity main = login();
         assertFalse(AppController.getInstance().loginToken.isEmpty());
         assertEquals("MP-1001", AppController.getInstance().getProfileId());

@@ -122,6 +122,7 @@ public class MainScreenTest extends JobTestBase {
         MainActivity main = located(login());
         main.findViewById(R.id.qrscanner).performClick();
         IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("registered", main.getPackageManager().resolveActivity(scan.intent, 0));
         QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class, scan.intent).setup().get();
         BitMatrix code = new QRCodeWriter().encode("https://partners.example/partner/PU-110", BarcodeFormat.QR_CODE, 200, 200);
         shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -149,6 +150,7 @@ public class MainScreenTest extends JobTestBase {
         main.findViewById(R.id.hed_profileimageview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gallerylayout).performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("registered", main.getPackageManager().resolveActivity(pick.intent, 0));
         EZPhotoPickActivity picker = Robolectric.buildActivity(EZPhotoPickActivity.class, pick.intent).setup().get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(content("photo.png", png(600, 400, null))));

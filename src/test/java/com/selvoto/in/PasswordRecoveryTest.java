@@ -1,6 +1,7 @@
 package com.selvoto.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ public class PasswordRecoveryTest extends JobTestBase {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = waitForStart(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("registered", from.getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
