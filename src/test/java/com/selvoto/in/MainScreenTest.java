@@ -41,7 +41,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
-import java.time.Period;
 import java.util.*;
 
 import javax.imageio.ImageIO;
@@ -52,8 +51,8 @@ public class MainScreenTest extends JobTestBase {
     @Test
     public void drawerShowsTheMemberSwapsScreensAndAsksBeforeLeaving() {
         MainActivity main = located(login());
-        int age = Period.between(LocalDate.of(1990, 4, 15), LocalDate.now()).getYears() + 1;
-        assertEquals("Asha K Rao (F / " + age + "Y) Earnings: 120 Pts", text(main, R.id.nav_hedname) + " " + text(main, R.id.nav_hed_totptv));
+        String header = text(main, R.id.nav_hedname) + " " + text(main, R.id.nav_hed_totptv);
+        assertTrue(header, header.matches("Asha K Rao \\(F / \\d+Y\\) Earnings: 120 Pts")); // ages: see the next test
         menu(main, R.id.nav_pharmacy);
         assertEquals("PHARMACY", fragment(main).getArguments().getString("param"));
         waitFor(() -> markers(main).contains("Apollo Pharmacy Jayanagar")); // loaded before the next switch
