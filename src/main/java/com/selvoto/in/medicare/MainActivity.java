@@ -93,9 +93,10 @@ public class MainActivity extends AppCompatActivity
     EZPhotoPickStorage ezPhotoPickStorage;
     Bitmap pickedPhoto;
     /**
-     * Replaced by a new list at the start of every search or QR lookup, so it always belongs to
-     * the latest request. It stays null until the first search, which is safe only because an item
-     * can be picked only after an adapter built from this list has been set.
+     * Replaced by a new list by every search reply with results, so it is the list the
+     * suggestions show, and at the start of every QR lookup. It stays null until the first search
+     * reply, which is safe only because an item can be picked only after an adapter built from
+     * this list has been set.
      */
     private ArrayList<Geomodel> arrayList;
     /**
@@ -364,7 +365,6 @@ LoadNavHeader();
     }
 
     private void getMapslocations(String url) {
-        arrayList = new ArrayList<>();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -377,6 +377,7 @@ LoadNavHeader();
                             // An empty "content" array leaves the previous adapter in place, so
                             // older suggestions can still show for a query that found nothing.
                             if (contentarray.length() != 0) {
+                                arrayList = new ArrayList<>();
                                 for (int i = 0; i < contentarray.length(); i++) {
                                     JSONObject jsonObject1 = contentarray.getJSONObject(i);
                                     Geomodel geoModel = new Geomodel();
