@@ -117,6 +117,24 @@ public class MainScreenTest extends JobTestBase {
     }
 
     @Test
+    public void fastTypingSuggestsOneSearchsResultsNotAMix() throws Exception {
+        MainActivity main = login();
+        java.lang.reflect.Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        int[] searches = {0};
+        ((com.android.volley.RequestQueue) queue.get(AppController.getInstance())).addRequestFinishedListener(
+                r -> searches[0] += r.getUrl().contains("/api/partner/search") ? 1 : 0);
+        AutoCompleteTextView box = main.findViewById(R.id.Address);
+        box.setText("Indiranagar");
+        box.setText("Jayanagar"); // before the first reply
+        waitFor(() -> searches[0] == 2);
+        List<Geomodel> shown = new ArrayList<>();
+        for (int i = 0; i < box.getAdapter().getCount(); i++) shown.add((Geomodel) box.getAdapter().getItem(i));
+        assertTrue(names(shown), Arrays.asList("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar]",
+                "[Apollo Pharmacy Jayanagar]").contains(names(shown))); // whichever reply came last
+    }
+
+    @Test
     public void scannedPartnerQrOpensThatPartnersMap() throws Exception {
         MainActivity main = located(login());
         main.findViewById(R.id.qrscanner).performClick();
