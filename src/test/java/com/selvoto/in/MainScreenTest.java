@@ -107,9 +107,8 @@ public class MainScreenTest extends JobTestBase {
         java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
         ListView list = ((ListPopupWindow) popup.get(box)).getListView();
-        List<Geomodel> shown = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) shown.add((Geomodel) list.getItemAtPosition(i));
-        assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar]", names(shown));
+        assertSame(box.getAdapter(), list.getAdapter());
+        assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar]", suggestions(box));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar, Sunrise Family Clinic] CLINIC DOCTOR", partners(main));
         assertEquals("", box.getText().toString());
@@ -128,10 +127,8 @@ public class MainScreenTest extends JobTestBase {
         box.setText("Indiranagar");
         box.setText("Jayanagar"); // before the first reply
         waitFor(() -> searches[0] == 2);
-        List<Geomodel> shown = new ArrayList<>();
-        for (int i = 0; i < box.getAdapter().getCount(); i++) shown.add((Geomodel) box.getAdapter().getItem(i));
-        assertTrue(names(shown), Arrays.asList("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar]",
-                "[Apollo Pharmacy Jayanagar]").contains(names(shown))); // whichever reply came last
+        assertTrue(suggestions(box), Arrays.asList("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar]",
+                "[Apollo Pharmacy Jayanagar]").contains(suggestions(box))); // whichever reply came last
     }
 
     @Test
@@ -224,6 +221,12 @@ public class MainScreenTest extends JobTestBase {
         List<String> out = new ArrayList<>();
         for (Geomodel g : items) out.add(g.getPrjcrname());
         return out.toString();
+    }
+
+    private static String suggestions(AutoCompleteTextView box) {
+        List<Geomodel> shown = new ArrayList<>();
+        for (int i = 0; i < box.getAdapter().getCount(); i++) shown.add((Geomodel) box.getAdapter().getItem(i));
+        return names(shown);
     }
 
     /** Titles of the marker views on the map, in the order drawn. */
