@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,25 +120,5 @@ public class LoginActivity extends BaseActivity {
             }
         });
         AppController.getInstance().addToRequestQueue(getDetails);
-    }
-
-    /**
-     * Shows the "message" of an HTTP error reply with a JSON body; anything else is only logged.
-     */
-    private void showError(VolleyError error) {
-        Log.d("devlog", "error => " + error.toString());
-        NetworkResponse response = error.networkResponse;
-        if (response != null && response.data != null && response.statusCode != 200) {
-            String json = new String(response.data);
-            try {
-                JSONObject jsonObject = new JSONObject(json);
-                String trimmedString = jsonObject.getString("message");
-                Log.d("Error", trimmedString);
-                Toast.makeText(getBaseContext(), trimmedString, Toast.LENGTH_SHORT).show();
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Log.d("Errorer", "error");
-            }
-        }
     }
 }

@@ -8,10 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,8 +20,6 @@ import com.selvoto.in.serverrequests.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Pay-by-cash step after PlanActivity sent an OTP for the agent code. A valid OTP opens the plan's
@@ -91,23 +87,10 @@ public class PayByCashOTPActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.d("paybycash", "error => " + error.toString());
                         if (validate) {
                             dismissDialog();
                         }
-                        NetworkResponse response = error.networkResponse;
-                        if (response != null && response.data != null && response.statusCode != 200) {
-                            String json = new String(response.data);
-                            try {
-                                JSONObject jsonObject = new JSONObject(json);
-                                String trimmedString = jsonObject.getString("message");
-                                Log.d("Error", trimmedString);
-                                Toast.makeText(getBaseContext(), trimmedString, Toast.LENGTH_SHORT).show();
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                Log.d("Errorer", "error");
-                            }
-                        }
+                        showError(error);
                     }
                 }) {
             @Override
