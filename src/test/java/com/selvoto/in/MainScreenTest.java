@@ -253,10 +253,11 @@ public class MainScreenTest extends JobTestBase {
         return main;
     }
 
-    /** The window visible and focused, as on a device, so that the suggestions can open. */
+    /** The window visible and focused, and the search box focused as a tap on it does, so that the suggestions can open. */
     private static void focus(Activity a) {
         a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         ((ShadowViewRootImpl) Shadow.extract(a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        a.findViewById(R.id.Address).requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
