@@ -9,16 +9,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.selvoto.in.R;
 import com.selvoto.in.serverrequests.BaseActivity;
+import com.selvoto.in.serverrequests.VolleyGetRequestToken;
 
-import java.util.HashMap;
-import java.util.Map;
+import org.json.JSONObject;
 
 
 /**
@@ -66,14 +63,14 @@ public class PayByCashOTPActivity extends BaseActivity {
     }
 
     /**
-     * Sends a GET with PlanActivity's header set. After a validation, success opens the plan page;
+     * Sends a GET with the bearer token. After a validation, success opens the plan page;
      * a resend's reply is only logged.
      */
     private void send(String url, final boolean validate) {
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
-                new Response.Listener<String>() {
+        VolleyGetRequestToken request = new VolleyGetRequestToken(this, url,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onResponse(JSONObject response) {
                         Log.v("paybycash", "reply: " + response);
                         if (validate) {
                             dismissDialog();
@@ -92,18 +89,7 @@ public class PayByCashOTPActivity extends BaseActivity {
                         }
                         showError(error);
                     }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "application/json; charset=utf-8");
-                headers.put("User-agent", "Apache-HttpClient/UNA");
-                headers.put("X-Requested-With", "XMLHttpRequest");
-                headers.put("Accept", "application/json");
-                headers.put("Authorization", "Bearer " + AppController.getInstance().loginToken);
-                return headers;
-            }
-        };
-        AppController.getInstance().addToRequestQueue(postRequest);
+                });
+        AppController.getInstance().addToRequestQueue(request);
     }
 }
