@@ -50,7 +50,7 @@ public class TapTargetTest extends JobTestBase {
         check(upload(pharmacy, "Apollo Pharmacy Jayanagar", R.id.map_offersframe));
         check(upload(map("diagnostic", 3), "Lotus Diagnostic Centre", R.id.map_reportsframe));
         Intent extras = new Intent().putExtra("requested_url", server.baseUrl() + "/plans/basic");
-        for (ActivityInfo screen : login().getPackageManager().getPackageInfo("com.selvoto.in", PackageManager.GET_ACTIVITIES).activities) {
+        for (ActivityInfo screen : pharmacy.getPackageManager().getPackageInfo("com.selvoto.in", PackageManager.GET_ACTIVITIES).activities) {
             Class<?> type = Class.forName(screen.name);
             if (type != MainActivity.class && type != UploadbillActivity.class) {
                 check(Robolectric.buildActivity(type.asSubclass(Activity.class), extras).setup().get());
