@@ -77,6 +77,14 @@ public abstract class JobTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Adds a partner to the stub server's data, as a line of its seed file would. */
+    @SuppressWarnings("unchecked")
+    protected void addPartner(String json) throws Exception {
+        java.lang.reflect.Field partners = StubServer.class.getDeclaredField("partners");
+        partners.setAccessible(true);
+        ((java.util.List<org.json.JSONObject>) partners.get(server)).add(new org.json.JSONObject(json));
+    }
+
     /** Signs in through LoginActivity and opens the MainActivity that it starts. */
     protected MainActivity login() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -96,6 +96,8 @@ public class MainScreenTest extends JobTestBase {
 
     @Test
     public void searchSuggestsEveryPartnerFoundAndAPickOpensThemOnTheMap() throws Exception {
+        addPartner("{\"businessName\": \"Indiranagar Health Kiosk\", \"updateOn\": \"2024-04-01T09:00:00.000Z\", \"businessAddress\":"
+                + " {\"latitude\": 12.978, \"longitude\": 77.641, \"address\": \"12th Main\", \"area\": \"Indiranagar\"}}"); // no subType
         MainActivity main = located(login());
         focus(main);
         AutoCompleteTextView box = main.findViewById(R.id.Address);
@@ -108,9 +110,10 @@ public class MainScreenTest extends JobTestBase {
         popup.setAccessible(true);
         ListView list = ((ListPopupWindow) popup.get(box)).getListView();
         assertSame(box.getAdapter(), list.getAdapter());
-        assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar]", suggestions(box));
+        assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar, Indiranagar Health Kiosk]", suggestions(box));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar, Sunrise Family Clinic] CLINIC DOCTOR", partners(main));
+        assertEquals("[Sunrise Family Clinic, MedPlus Pharmacy Indiranagar, Indiranagar Health Kiosk, Sunrise Family Clinic] CLINIC DOCTOR",
+                partners(main));
         assertEquals("", box.getText().toString());
         waitFor(() -> markers(main).equals("[Sunrise Family Clinic, Sunrise Family Clinic]"));
     }

@@ -110,6 +110,18 @@ public class PartnerMapTest extends JobTestBase {
     }
 
     @Test
+    public void partnerWithoutAreaOrZipShowsItsOwnAddress() throws Exception {
+        addPartner("{\"subType\": \"PHARMACY\", \"businessName\": \"Corner Pharmacy\", \"businessPhone\": \"08041234599\", \"businessAddress\":"
+                + " {\"latitude\": 12.97, \"longitude\": 77.6, \"address\": \"5 Church Street\", \"city\": \"Bengaluru\"}}");
+        login();
+        MainActivity main = map("pharmacy", 4);
+        tap(main, "Apollo Pharmacy Jayanagar");
+        assertEquals("11th Main Road, 4th Block,Jayanagar Bengaluru,560011", text(main, R.id.addresstv) + " " + text(main, R.id.citytv));
+        tap(main, "Corner Pharmacy");
+        assertEquals("5 Church Street Bengaluru", text(main, R.id.addresstv) + " " + text(main, R.id.citytv));
+    }
+
+    @Test
     public void eachKindShowsOnlyItsMarkers() {
         login();
         assertEquals("[CityCare Clinic MG Road, Dr. Arjun Shetty, Cardiologist, Dr. Kavya Nair, Pediatrician, Dr. Meera Iyer, General Physician, "

@@ -564,7 +564,8 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
     }
     /**
      * Draws markers only for entries whose subtype equals param or hospital. Equality against a
-     * null param or hospital is false, so that filter slot matches nothing. Entries with null or
+     * null param or hospital is false, so that filter slot matches nothing, and an entry without a
+     * subtype matches neither. Entries with null or
      * empty coordinates are skipped. Each marker moves the camera to itself at zoom 12, so the
      * view ends on the last marker drawn.
      */
@@ -575,7 +576,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
             for (int i=0;i<arrayList.size();i++){
                 // With param "PHARMACY" and hospital "CLINIC", pharmacies and clinics are drawn
                 // and diagnostics are dropped.
-                if((arrayList.get(i).getSubtype().equals(param))||(arrayList.get(i).getSubtype().equals(hospital))){
+                if((arrayList.get(i).getSubtype()!=null) && ((arrayList.get(i).getSubtype().equals(param))||(arrayList.get(i).getSubtype().equals(hospital)))){
 
                     if((arrayList.get(i).getLatitude()!=null ) && (arrayList.get(i).getLongitude()!=null)) {
 
@@ -625,7 +626,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
         for (int i = 0; i < arrayList.size(); i++) {
 
             if( (arrayList.get(i).getLatitude()!=null ) && (arrayList.get(i).getLongitude()!=null) && (arrayList.get(i).getImage()!=null) && (arrayList.get(i).getPrjcrname()!=null) && (!arrayList.get(i).getPrjcrname().equals("null")) && (!arrayList.get(i).getPrjcrname().isEmpty())){
-                if((arrayList.get(i).getSubtype().equals(param))||(arrayList.get(i).getSubtype().equals(hospital))) {
+                if((arrayList.get(i).getSubtype()!=null) && ((arrayList.get(i).getSubtype().equals(param))||(arrayList.get(i).getSubtype().equals(hospital)))) {
 
                     MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(arrayList.get(i).getLatitude()), Double.parseDouble(arrayList.get(i).getLongitude())));
 
@@ -1427,9 +1428,9 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
         }
 
         /**
-         * Text views are only overwritten when the new values are non-null, so missing fields keep
-         * the previous partner's text. Nothing in this class makes btncall visible again once a
-         * partner without a phone has hidden it.
+         * The name is only overwritten when the new one is non-null. A missing address or area,
+         * city or zip code leaves the other part alone, and a partner without a phone hides
+         * btncall and clears the phone text until one with a phone shows them again.
          */
         private void showbottombar(String prjcrname, String image,String address, String city, String area, String zipcode,String phone) {
             bottomnavigaton.setVisibility(View.VISIBLE);
@@ -1439,15 +1440,20 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
             }
             if((address!=null)&&(area!=null)) {
                 tvaddr.setText(address + "," + area);
+            } else {
+                tvaddr.setText(address != null ? address : area);
             }
             if((city!=null)&&(zipcode!=null)) {
                 tvcity.setText(city + "," + zipcode);
+            } else {
+                tvcity.setText(city != null ? city : zipcode);
             }
             if (phone != null) {
                 phtv.setText("Phone : "+phone);
-
+                btncall.setVisibility(View.VISIBLE);
             }
             else{
+                phtv.setText("");
                 btncall.setVisibility(View.GONE);
 
             }
