@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.selvoto.in.medicare.AppController;
 import com.selvoto.in.medicare.FullProfileActivity;
 import com.selvoto.in.medicare.MainActivity;
@@ -32,9 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J9 (full profile form) and J10 (ailments, diseases, allergies). */
 public class ProfileFormTest extends JobTestBase {
@@ -101,12 +105,16 @@ public class ProfileFormTest extends JobTestBase {
         assertEquals("", ailment(grown, 2, R.id.chronic_ailment));
         details.findViewById(R.id.btnprofileelign).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("Hypertension") || line.msg.contains("Asthma") || line.msg.contains("Peanuts"));
+        }
     }
 
     /** The update body: spinner prompts and an empty date are left out, a date gets its time suffix. */
     @Test
     public void updateBodyLeavesPromptsOutAndAddsDateSuffix() throws Exception {
         login();
+        recordUpdates();
         FullProfileActivity form = Robolectric.buildActivity(FullProfileActivity.class).setup().get();
         waitFor(() -> selected(form, R.id.maritalstatussp).equals("Married"));
         ((Spinner) form.findViewById(R.id.gender)).setSelection(0);
@@ -127,7 +135,6 @@ public class ProfileFormTest extends JobTestBase {
         assertEquals("O-", stored.getString("bloodGroup"));
         assertEquals("1990-04-15T00:00:00.000Z", stored.getString("dateOfBirth"));
 
-        ShadowLog.clear();
         FullProfileActivity again = Robolectric.buildActivity(FullProfileActivity.class).setup().get();
         waitFor(() -> selected(again, R.id.bloodgrpsp).equals("O-"));
         type(again, R.id.et_dob, "");
@@ -175,9 +182,24 @@ public class ProfileFormTest extends JobTestBase {
         return next;
     }
 
-    /** The update body as the form sent it (it logs the body it posts under "jordan send"). */
-    private static JSONObject sentBody() throws Exception {
-        return new JSONObject(ShadowLog.getLogsForTag("jordan send").get(0).msg);
+    private final List<JSONObject> sent = new ArrayList<>();
+
+    /** Records the body of each profile update from now on, as the app's request queue sends it. */
+    private void recordUpdates() throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(AppController.getInstance())).addRequestFinishedListener(r -> {
+            try {
+                if (r.getUrl().endsWith("/profile/update")) sent.add(new JSONObject(new String(r.getBody(), StandardCharsets.UTF_8)));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** The last update body that the form sent. */
+    private JSONObject sentBody() {
+        return sent.get(sent.size() - 1);
     }
 
     /** memberProfile as the server now holds it. */

@@ -991,7 +991,7 @@ public class MyProfileFragment extends Fragment {
 
         try {
                 JSONObject memberProfile  = mainobj.getJSONObject("memberProfile");
-                Log.v("MyProfile","member: "+memberProfile.toString());
+                Log.v("MyProfile","member: loaded");
 
                 setFields(memberProfile,"height",tvHeight);
                 setFields(memberProfile,"weight",tvWeight);
@@ -1017,7 +1017,7 @@ public class MyProfileFragment extends Fragment {
             //ChronicAliments Data
             if(mainobj.has("memberAilmentList") && !mainobj.isNull("memberAilmentList")) {
                 JSONArray AliArray = mainobj.getJSONArray("memberAilmentList");
-                Log.v("MyProfile","alignarray: "+AliArray.toString()+","+AliArray.length());
+                Log.v("MyProfile","alignarray: "+AliArray.length());
                 if (AliArray.length() != 0) {
                     for (int ali = 0; ali < AliArray.length(); ali++) {
 

@@ -381,7 +381,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
         VolleyGetRequestToken getDetails = new VolleyGetRequestToken(this, "https://health-portal.example/api/member/profile/", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Log.v("jordan","getprofile: "+response.toString());
+                Log.v("jordan","getprofile: loaded");
 
                 try {
                     JSONObject memberProfile = response.getJSONObject("memberProfile");
@@ -457,7 +457,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
                     // and MemberHealtId keep what they had.
                     if(response.has("memberHealthProfile"))
                     {
-                        Log.v("jordan","memberHealthProfile: "+response.getJSONObject("memberHealthProfile"));
+                        Log.v("jordan","memberHealthProfile: loaded");
                         if(!response.isNull("memberHealthProfile"))
                         {
                             JSONObject memberProfile1 = response.getJSONObject("memberHealthProfile");
@@ -607,7 +607,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
         {
             mainObj.put("memberProfile", memberProfile);
             mainObj.put("memberHealthProfile",memberProfile1);
-            Log.d("jordan send",mainObj.toString());
+            Log.d("jordan send","update sent");
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -622,7 +622,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("jordan", "succ: " + response.toString());
+                        Log.d("jordan", "succ: profile updated");
 
                         dismissDialog();
                         // The update response replaces the cached profile before returning to
@@ -828,7 +828,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
             mainObj.put("memberAlergyList",memberAlergyList);
             mainObj.put("memberAilmentList", memberAilmentList);
             mainObj.put("memberHealthProfile", memberHealthProfile);
-            Log.d("casey send",mainObj.toString());
+            Log.d("casey send","update sent");
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -841,7 +841,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("casey resp",response.toString());
+                        Log.d("casey resp","profile updated");
                     }
                 }, new Response.ErrorListener() {
             @Override

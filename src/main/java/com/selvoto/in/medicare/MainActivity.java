@@ -831,7 +831,7 @@ LoadNavHeader();
         JSONObject mainObj = new JSONObject();
         try {
             mainObj.put("memberProfile", memberProfile);
-            Log.d("devtag send", mainObj.toString());
+            Log.d("devtag send", "update sent");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -840,7 +840,7 @@ LoadNavHeader();
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("devtag", "succ: " + response.toString());
+                        Log.d("devtag", "succ: profile updated");
                         // The server reply replaces the cached profile. The header is not rebuilt
                         // here because the new bitmap was already set before the upload.
                         AppController.getInstance().setUserProfile(response);

@@ -107,7 +107,7 @@ public class ProfileElignmentActivity extends AppCompatActivity {
 
 
 
-                        Log.d("alex33", response.toString());
+                        Log.d("alex33", "profile loaded");
 
                         try {
                             JSONObject mainobj = response;
