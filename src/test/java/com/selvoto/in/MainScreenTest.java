@@ -82,12 +82,12 @@ public class MainScreenTest extends JobTestBase {
     @Test
     public void headerLineForEachGenderAndBirthDateAndPhotoFromTheCache() throws Exception {
         login();
-        // a birthday 10 days ago, 30 years back; the line shows age + 1
+        // a birthday 10 days ago, 30 years back
         String dob = LocalDate.now().minusYears(30).minusDays(10) + "T00:00:00.000Z";
         Object none = JSONObject.NULL;
-        assertEquals("Asha K Rao (M / 31Y)", text(main("Male", dob, none), R.id.nav_hedname));
-        assertEquals("Asha K Rao (O / 31Y)", text(main("Other", dob, none), R.id.nav_hedname));
-        assertEquals("Asha K Rao ( / 31Y)", text(main(none, dob, none), R.id.nav_hedname));
+        assertEquals("Asha K Rao (M / 30Y)", text(main("Male", dob, none), R.id.nav_hedname));
+        assertEquals("Asha K Rao (O / 30Y)", text(main("Other", dob, none), R.id.nav_hedname));
+        assertEquals("Asha K Rao ( / 30Y)", text(main(none, dob, none), R.id.nav_hedname));
         assertEquals("Asha K Rao (F)", text(main("Female", none, none), R.id.nav_hedname));
         MainActivity main = main(none, none, "data:image/png;base64," + Base64.getEncoder().encodeToString(png(40, 20, null)));
         assertEquals("Asha K Rao 40x20", text(main, R.id.nav_hedname) + " " + photo(main));

@@ -865,7 +865,7 @@ public class MyProfileFragment extends Fragment {
         try
         {
             JSONObject memberProfile = userProfile.getJSONObject("memberProfile");
-            if(memberProfile.getString("firstName")!= null)
+            if(memberProfile.getString("firstName")!= null && !memberProfile.isNull("firstName"))
             {
                 usernametv.setText(memberProfile.getString("firstName"));
             }

@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity
      */
     private ArrayList<Geomodel> arrayList;
     /**
-     * Stays 0 unless LoadNavHeader finds a "gender" key whose value is null. In that case no
-     * gender marker opened a parenthesis, so the date-of-birth step opens one itself.
+     * Stays 0 unless LoadNavHeader finds no "gender" key, a null value or an unrecognised one. In
+     * that case no gender marker opened a parenthesis, so the date-of-birth step opens one itself.
      */
     private int gen = 0;
     private String braces;
@@ -942,7 +942,7 @@ LoadNavHeader();
                 navhedpointstv.setText("Earnings: " + memberProfile.getString("totalPoint") + " Pts");
             }
             //name header
-            if (memberProfile.has("firstName") && memberProfile.getString("firstName") != null) {
+            if (memberProfile.has("firstName") && memberProfile.getString("firstName") != null && !memberProfile.isNull("firstName")) {
                 hedname.setText(memberProfile.getString("firstName"));
             }
             if (memberProfile.has("middleName") && memberProfile.getString("middleName") != null && !memberProfile.isNull("middleName")) {
@@ -952,7 +952,8 @@ LoadNavHeader();
                 hedname.setText(hedname.getText().toString() + " " + memberProfile.getString("lastName"));
             }
             // Each recognised gender adds a marker that opens a parenthesis, such as " (M". The
-            // date-of-birth step, or the closing ")" below, is expected to finish it.
+            // date-of-birth step, or the closing ")" below, is expected to finish it. Without a
+            // recognised gender gen is 1, so the date-of-birth step opens the parenthesis itself.
             if (memberProfile.has("gender")) {
                 if (!memberProfile.isNull("gender")) {
                     if (memberProfile.getString("gender").equals("Male")) {
@@ -961,11 +962,15 @@ LoadNavHeader();
                         hedname.setText(hedname.getText().toString() + " " + "(F");
                     } else if (memberProfile.getString("gender").equals("Other")) {
                         hedname.setText(hedname.getText().toString() + " " + "(O");
+                    } else {
+                        gen = 1;
                     }
                 } else {
                     gen = 1;
                     braces = "(";
                 }
+            } else {
+                gen = 1;
             }
             if (memberProfile.has("dateOfBirth")) {
                 if (!memberProfile.isNull("dateOfBirth")) {
@@ -981,7 +986,7 @@ LoadNavHeader();
                         value = value.split("T")[0];
                         separated = value.split("-");
                         String age = getAge(Integer.parseInt(separated[0]), Integer.parseInt(separated[1]), Integer.parseInt(separated[2]));
-                        int realage = Integer.parseInt(age) + 1;
+                        int realage = Integer.parseInt(age);
                         hedname.setText(hedname.getText().toString() + " / " + realage + "Y)");
 
                     } else {
@@ -990,7 +995,7 @@ LoadNavHeader();
                         value = value.split("T")[0];
                         separated = value.split("-");
                         String age = getAge(Integer.parseInt(separated[0]), Integer.parseInt(separated[1]), Integer.parseInt(separated[2]));
-                        int realage = Integer.parseInt(age) + 1;
+                        int realage = Integer.parseInt(age);
                         hedname.setText(hedname.getText().toString() + " / " + realage + "Y)");
                     }
                 } else {
