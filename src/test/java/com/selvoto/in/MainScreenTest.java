@@ -164,6 +164,7 @@ public class MainScreenTest extends JobTestBase {
     @Test
     public void pickedPhotoShowsInTheHeaderAndTheServerStoresIt() throws Exception {
         MainActivity main = login();
+        AppController.getInstance().getUserProfile().getJSONObject("memberProfile").remove("middleName"); // the photo is still sent
         main.findViewById(R.id.hed_profileimageview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gallerylayout).performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

@@ -803,27 +803,26 @@ LoadNavHeader();
         JSONObject mainobj = AppController.getInstance().getUserProfile();
         JSONObject memberProfile = new JSONObject();
         try {
-            // Every field is copied with getString, so a missing key throws and stops the copying
-            // at that point. The request below is still sent, carrying only the fields put before
-            // the failure, which may not include the new image.
+            // Every field is copied with opt, so a key missing from the cache is left out of the
+            // request and a JSON null stays null; the new image is always sent.
             JSONObject member_Profile = mainobj.getJSONObject("memberProfile");
-            memberProfile.put("bloodGroup", member_Profile.getString("bloodGroup"));
-            memberProfile.put("dateOfBirth", member_Profile.getString("dateOfBirth"));
-            memberProfile.put("emergencyContact", member_Profile.getString("emergencyContact"));
-            memberProfile.put("firstName", member_Profile.getString("firstName"));
-            memberProfile.put("gender", member_Profile.getString("gender"));
-            memberProfile.put("lastName", member_Profile.getString("lastName"));
-            memberProfile.put("maritalStatus", member_Profile.getString("maritalStatus"));
-            memberProfile.put("middleName", member_Profile.getString("middleName"));
+            memberProfile.put("bloodGroup", member_Profile.opt("bloodGroup"));
+            memberProfile.put("dateOfBirth", member_Profile.opt("dateOfBirth"));
+            memberProfile.put("emergencyContact", member_Profile.opt("emergencyContact"));
+            memberProfile.put("firstName", member_Profile.opt("firstName"));
+            memberProfile.put("gender", member_Profile.opt("gender"));
+            memberProfile.put("lastName", member_Profile.opt("lastName"));
+            memberProfile.put("maritalStatus", member_Profile.opt("maritalStatus"));
+            memberProfile.put("middleName", member_Profile.opt("middleName"));
             memberProfile.put("profileImage", imageString);
-            memberProfile.put("totalPoint", member_Profile.getString("totalPoint"));
-            memberProfile.put("userId", member_Profile.getString("userId"));
+            memberProfile.put("totalPoint", member_Profile.opt("totalPoint"));
+            memberProfile.put("userId", member_Profile.opt("userId"));
             // The member is recorded as updating their own profile.
-            memberProfile.put("updatedBy", member_Profile.getString("userId"));
+            memberProfile.put("updatedBy", member_Profile.opt("userId"));
             // The profile id comes from AppController, not from the cached memberProfile object.
             memberProfile.put("id", AppController.getInstance().getProfileId());
-            memberProfile.put("weight", member_Profile.getString("weight"));
-            memberProfile.put("height", member_Profile.getString("height"));
+            memberProfile.put("weight", member_Profile.opt("weight"));
+            memberProfile.put("height", member_Profile.opt("height"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
