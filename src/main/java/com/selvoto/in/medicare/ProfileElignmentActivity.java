@@ -130,6 +130,7 @@ public class ProfileElignmentActivity extends AppCompatActivity {
                                     chronicrecycle.setAdapter(chronicAdapter);
                                 }
                             } else {
+                                chroniclist = new ArrayList<Chronicmodel>();
                                 Chronicmodel chronicmodel = new Chronicmodel();
                                 chronicmodel.setMedicatioon("");
                                 chronicmodel.setAilment("");
