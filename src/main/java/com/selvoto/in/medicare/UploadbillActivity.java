@@ -456,9 +456,10 @@ public class UploadbillActivity extends AppCompatActivity {
             transactionlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Switching tabs clears the queued paths, so images picked in one flow are not
-                    // sent with the other.
+                    // Switching tabs clears the queued paths and bill images, so images picked in
+                    // one flow are not sent or shown with the other.
                     pathsarry = new ArrayList<>();
+                    bitmapArray = new ArrayList<>();
                     reportsuccessfrmae.setVisibility(View.GONE);
                     report_uploadimagelinear.setVisibility(View.GONE);
                     submitframe.setVisibility(View.GONE);
@@ -808,7 +809,6 @@ public class UploadbillActivity extends AppCompatActivity {
                     // The display bitmap is loaded at size 300. The upload uses the full stored
                     // file path instead.
                     Bitmap pickedPhoto = ezPhotoPickStorage.loadLatestStoredPhotoBitmap(300);
-                    bitmapArray.add(pickedPhoto);
                     String photoName = data.getStringExtra("PICKED_PHOTO_NAME");
                     String photoPath = ezPhotoPickStorage.getAbsolutePathOfStoredPhoto(DEMO_PHOTO_PATH, photoName);
                     pathsarry.add(photoPath);
@@ -818,6 +818,7 @@ public class UploadbillActivity extends AppCompatActivity {
                     if (cameracode == 0) {
                         // The count comes from pathsarry, and the adapter is rebuilt from
                         // bitmapArray on each result.
+                        bitmapArray.add(pickedPhoto);
                         billtv.setText("Your added " + pathsarry.size() + " bills.");
                         TransImagepickadapter medicalimagepickadapter = new TransImagepickadapter(getBaseContext(), bitmapArray);
                         tranrecycle.setAdapter(medicalimagepickadapter);
@@ -1001,8 +1002,8 @@ public class UploadbillActivity extends AppCompatActivity {
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only a 200 body is returned unchanged. Other statuses and both caught exceptions
-                // return plain text, which fails JSON parsing in onPostExecute and leaves the
-                // current screen as it is.
+                // return plain text, which fails JSON parsing in onPostExecute, is shown as a toast
+                // and leaves the current screen as it is.
                 if (statusCode == 200) {
                     // Server response
                     UploadbillActivity.this.dismissDialog();
@@ -1022,6 +1023,7 @@ public class UploadbillActivity extends AppCompatActivity {
             }
 
 
+            httpclient.getConnectionManager().shutdown();
             return responseString;
 
         }
@@ -1033,7 +1035,7 @@ public class UploadbillActivity extends AppCompatActivity {
 
 
                 // A non-JSON result, such as the error text built in uploadFile, throws here and
-                // is only logged.
+                // is shown as a toast.
                 JSONObject jsonObject = new JSONObject(result);
 
                 if (uploadtype.equals("report")){
@@ -1067,6 +1069,7 @@ public class UploadbillActivity extends AppCompatActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(getBaseContext(), result, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
