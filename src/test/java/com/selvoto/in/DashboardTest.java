@@ -21,6 +21,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.selvoto.in.Fragments.MyProfileFragment;
 import com.selvoto.in.Fragments.PharmacyFragment;
 import com.selvoto.in.medicare.FullProfileActivity;
 import com.selvoto.in.medicare.MainActivity;
@@ -216,6 +217,14 @@ public class DashboardTest extends JobTestBase {
         assertEquals("-", text(main, R.id.tvinches));
         assertEquals("96", text(main, R.id.tvweightvalue));
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.llAlergitics)).getChildCount());
+    }
+
+    @Test
+    public void fragmentFromNewInstanceOpensTheProfile() {
+        MainActivity main = login();
+        MyProfileFragment profile = MyProfileFragment.newInstance("first", "second");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame, profile).commitNow();
+        assertEquals("Asha K Rao", ((TextView) profile.getView().findViewById(R.id.tvusername)).getText().toString());
     }
 
     // ---- helpers

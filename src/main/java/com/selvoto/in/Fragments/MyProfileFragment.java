@@ -482,11 +482,12 @@ public class MyProfileFragment extends Fragment {
         activityrecycle.setAdapter(activityAdapter);
 
 
-        // Only the "params" argument is read here, not the ARG_PARAM values stored by newInstance.
-        // "dashboard" opens on the tab bar with the home list and every other section hidden.
+        // Only the "params" argument is read here, not the ARG_PARAM values stored by newInstance,
+        // so a fragment from newInstance opens as one without arguments. "dashboard" opens on the
+        // tab bar with the home list and every other section hidden.
         if (getArguments() != null) {
             param = getArguments().getString("params");
-            if (param.equals("dashboard")) {
+            if ("dashboard".equals(param)) {
                 editprofileframe.setVisibility(View.GONE);reportsuccframe.setVisibility(View.GONE);imagelinear.setVisibility(View.GONE);
                 translinear.setVisibility(View.GONE);offerlinearlayout.setVisibility(View.GONE);reportlinear.setVisibility(View.GONE);profilelinear.setVisibility(View.GONE);
                 medicalhistoryframe.setVisibility(View.GONE);fulldetailslayout.setVisibility(View.GONE);viewframe.setVisibility(View.GONE);
