@@ -160,7 +160,7 @@ public class MyProfileFragment extends Fragment {
         // 2, and also a valid index into array_dot_banner.
         dots = new TextView[3];
         int[] colorsActive = getResources().getIntArray(R.array.array_dot_banner);
-        int[] colorsInactive = getResources().getIntArray(R.array.array_dot_banner);
+        int[] colorsInactive = getResources().getIntArray(R.array.array_dot_inactive);
         // Old dots are removed first so repeated page changes don't pile up extra dots.
         dotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
@@ -171,8 +171,7 @@ public class MyProfileFragment extends Fragment {
             dotsLayout.addView(dots[i]);
         }
 
-        // Both arrays come from the same resource, so the highlighted dot takes the same colour
-        // entry as the others for that page.
+        // The current page's dot takes that page's full colour, the others its paler shade.
         if (dots.length > 0)
             dots[currentPage].setTextColor(colorsActive[currentPage]);
     }
@@ -188,8 +187,18 @@ public class MyProfileFragment extends Fragment {
             // Cancelling the timer stops further ticks while the fragment is paused. A tick
             // already posted to the UI thread can still run.
             timer.cancel();
+            timer = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A timer cancelled by onPause is started again; the first resume keeps onCreateView's.
+        if (timer == null) {
+            pageSwitcher(3);
+        }
     }
 
     public void pageSwitcher(int seconds) {
