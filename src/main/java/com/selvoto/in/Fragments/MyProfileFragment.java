@@ -627,10 +627,10 @@ public class MyProfileFragment extends Fragment {
         // Replaces the frame's layout params entirely: full width, wrap height, with a larger top
         // margin than the side and bottom ones.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int dmargin1 = getPixelValue(getActivity(), getResources().getDimension(R.dimen._1sdp));
-        int dmargin2 = getPixelValue(getActivity(),getResources().getDimension(R.dimen._20sdp));
-        int dmargin3 = getPixelValue(getActivity(),getResources().getDimension(R.dimen._1sdp));
-        int dmargin4 = getPixelValue(getActivity(), getResources().getDimension(R.dimen._1sdp));
+        int dmargin1 = getResources().getDimensionPixelSize(R.dimen._1sdp);
+        int dmargin2 = getResources().getDimensionPixelSize(R.dimen._20sdp);
+        int dmargin3 = getResources().getDimensionPixelSize(R.dimen._1sdp);
+        int dmargin4 = getResources().getDimensionPixelSize(R.dimen._1sdp);
         layoutParams.setMargins(dmargin1,dmargin2,dmargin3,dmargin4);
         transframepartner.setLayoutParams(layoutParams);
 
@@ -1011,9 +1011,9 @@ public class MyProfileFragment extends Fragment {
                 setFields(memberProfile,"bloodGroup",tvBloodGroup);
                 setFields(memberProfile,"maritalStatus",tvMartialStatus);
 
-                // Health readings are optional; without this key those views keep their layout
-                // text.
-                if(mainobj.has("memberHealthProfile")) {
+                // Health readings are optional; without this key, or with a null value, those
+                // views keep their layout text.
+                if(mainobj.has("memberHealthProfile") && !mainobj.isNull("memberHealthProfile")) {
                     memberProfile1 = mainobj.getJSONObject("memberHealthProfile");
 
                     setFields(memberProfile1, "bloodPressure", tvBloodPressure);
@@ -1059,7 +1059,7 @@ public class MyProfileFragment extends Fragment {
             }
 
                 //DiseasesArray Data
-            if(mainobj.has("memberDiseaseList")) {
+            if(mainobj.has("memberDiseaseList") && !mainobj.isNull("memberDiseaseList")) {
                 JSONArray DArray = mainobj.getJSONArray("memberDiseaseList");
                 if (DArray.length() != 0) {
                     for (int d = 0; d < DArray.length(); d++) {
@@ -1079,7 +1079,7 @@ public class MyProfileFragment extends Fragment {
                 }
             }
             //AlergyArray Data
-            if(mainobj.has("memberAlergyList")) {
+            if(mainobj.has("memberAlergyList") && !mainobj.isNull("memberAlergyList")) {
                 JSONArray AArray = mainobj.getJSONArray("memberAlergyList");
                 if (AArray.length() != 0) {
                     for (int al = 0; al < AArray.length(); al++) {
@@ -1195,11 +1195,11 @@ public class MyProfileFragment extends Fragment {
                     }
                 },entity.build());
 
-        AppController.getInstance().addToRequestQueue(cmr);
-        // The retry policy is set after the request is queued.
+        // The retry policy is set before the request is queued, so the dispatcher uses it.
         cmr.setRetryPolicy(new DefaultRetryPolicy(0,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(cmr);
     }
 
     /**
