@@ -77,6 +77,13 @@ public abstract class JobTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The app's request queue, which its first request creates. */
+    protected static com.android.volley.RequestQueue requestQueue() throws Exception {
+        java.lang.reflect.Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        return (com.android.volley.RequestQueue) queue.get(AppController.getInstance());
+    }
+
     /** Adds a partner to the stub server's data, as a line of its seed file would. */
     @SuppressWarnings("unchecked")
     protected void addPartner(String json) throws Exception {

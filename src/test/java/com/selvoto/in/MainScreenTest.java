@@ -121,11 +121,8 @@ public class MainScreenTest extends JobTestBase {
     @Test
     public void fastTypingSuggestsOneSearchsResultsNotAMix() throws Exception {
         MainActivity main = login();
-        java.lang.reflect.Field queue = AppController.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
         int[] searches = {0};
-        ((com.android.volley.RequestQueue) queue.get(AppController.getInstance())).addRequestFinishedListener(
-                r -> searches[0] += r.getUrl().contains("/api/partner/search") ? 1 : 0);
+        requestQueue().addRequestFinishedListener(r -> searches[0] += r.getUrl().contains("/api/partner/search") ? 1 : 0);
         AutoCompleteTextView box = main.findViewById(R.id.Address);
         box.setText("Indiranagar");
         box.setText("Jayanagar"); // before the first reply

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.selvoto.in.medicare.AppController;
 import com.selvoto.in.medicare.FullProfileActivity;
 import com.selvoto.in.medicare.MainActivity;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -186,9 +184,7 @@ public class ProfileFormTest extends JobTestBase {
 
     /** Records the body of each profile update from now on, as the app's request queue sends it. */
     private void recordUpdates() throws Exception {
-        Field queue = AppController.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(AppController.getInstance())).addRequestFinishedListener(r -> {
+        requestQueue().addRequestFinishedListener(r -> {
             try {
                 if (r.getUrl().endsWith("/profile/update")) sent.add(new JSONObject(new String(r.getBody(), StandardCharsets.UTF_8)));
             } catch (Exception e) {

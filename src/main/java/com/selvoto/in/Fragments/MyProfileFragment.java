@@ -2,9 +2,7 @@ package com.selvoto.in.Fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -20,9 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -616,13 +612,6 @@ public class MyProfileFragment extends Fragment {
         return v;
     }
 
-    public static int getPixelValue(Context context, float dimenId) {
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        // Treats the argument as dp and returns pixels, truncated toward zero. For example, 10 at
-        // density 2.75 gives 27.5, returned as 27.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId, metrics);
-    }
     private void setmargins(){
         // Replaces the frame's layout params entirely: full width, wrap height, with a larger top
         // margin than the side and bottom ones.
