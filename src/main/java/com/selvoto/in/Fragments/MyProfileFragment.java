@@ -1163,7 +1163,7 @@ public class MyProfileFragment extends Fragment {
 
         showProgressDialog();
         // description and title are user input, so they are encoded for the query string
-        CustomMultipartRequest cmr = new CustomMultipartRequest("https://health-portal.example/api/member-report?userId="+AppController.getInstance().getUserId_2()+"&memberProfileId="+AppController.getInstance().getProfileId()+"&description="+Uri.encode(description)+"&reportName="+Uri.encode(title),
+        CustomMultipartRequest cmr = new CustomMultipartRequest("https://health-portal.example/api/member-report?userId="+AppController.getInstance().getProfileUserId()+"&memberProfileId="+AppController.getInstance().getProfileId()+"&description="+Uri.encode(description)+"&reportName="+Uri.encode(title),
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -88,7 +88,7 @@ public class AppController extends Application {
     }
 
     /** memberProfile.userId of the cached profile. */
-    public String getUserId_2() {
+    public String getProfileUserId() {
         return memberProfileValue("userId");
     }
 

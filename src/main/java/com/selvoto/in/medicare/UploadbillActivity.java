@@ -987,7 +987,7 @@ public class UploadbillActivity extends AppCompatActivity {
                 }
                     // The user and member profile ids are always sent; the partner ids only when
                     // known.
-                    entity.addPart("userId",new StringBody(AppController.getInstance().getUserId_2()));
+                    entity.addPart("userId",new StringBody(AppController.getInstance().getProfileUserId()));
                     entity.addPart("memberProfileId",new StringBody(AppController.getInstance().getProfileId()));
 
                 // The length is measured after all parts are added and before execute, so
