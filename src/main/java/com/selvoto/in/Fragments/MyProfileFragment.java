@@ -630,7 +630,7 @@ public class MyProfileFragment extends Fragment {
      * export size 1000.
      */
     private void Loadimagepic() {
-        final AlertDialog builder = new AlertDialog.Builder(getContext()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         View alertView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_picimages, null);
         LinearLayout picimagelayout = (LinearLayout) alertView.findViewById(R.id.dialog_piciimagelayout);
         LinearLayout galleryimagelayout = (LinearLayout) alertView.findViewById(R.id.dialog_gallerylayout);
@@ -639,7 +639,7 @@ public class MyProfileFragment extends Fragment {
             public void onClick(View view) {
                 // The chooser is dismissed before the picker opens so it doesn't show again when
                 // the user returns.
-                builder.dismiss();
+                dialog.dismiss();
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
                 config.photoSource = PhotoSource.GALLERY;
                 config.needToExportThumbnail = true;
@@ -655,7 +655,7 @@ public class MyProfileFragment extends Fragment {
         picimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
                 config.photoSource = PhotoSource.CAMERA;
                 config.storageDir = DEMO_PHOTO_PATH;
@@ -664,8 +664,8 @@ public class MyProfileFragment extends Fragment {
                 startPhotoPickActivity(MyProfileFragment.this, config);
             }
         });
-        builder.setView(alertView);
-        builder.show();
+        dialog.setView(alertView);
+        dialog.show();
     }
 
     public static void startPhotoPickActivity(Fragment fragment, EZPhotoPickConfig config) {

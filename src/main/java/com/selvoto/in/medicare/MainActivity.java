@@ -154,17 +154,17 @@ public class MainActivity extends AppCompatActivity
         headredeem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog builder = new AlertDialog.Builder(MainActivity.this).create();
+                final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
                 View alertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.alert_dialog_redeem, null);
                 Button okay = (Button) alertView.findViewById(R.id.btn);
                 okay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                builder.setView(alertView);
-                builder.show();
+                dialog.setView(alertView);
+                dialog.show();
 
 
             }
@@ -512,14 +512,14 @@ LoadNavHeader();
      * so it is not left behind when the picker returns.
      */
     private void Loadimagepic() {
-        final AlertDialog builder = new AlertDialog.Builder(MainActivity.this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
         View alertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_picimages, null);
         LinearLayout picimagelayout = (LinearLayout) alertView.findViewById(R.id.dialog_piciimagelayout);
         LinearLayout galleryimagelayout = (LinearLayout) alertView.findViewById(R.id.dialog_gallerylayout);
         galleryimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
                 config.photoSource = PhotoSource.GALLERY;
                 config.needToExportThumbnail = true;
@@ -538,7 +538,7 @@ LoadNavHeader();
         picimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
 
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
                 config.photoSource = PhotoSource.CAMERA;
@@ -551,8 +551,8 @@ LoadNavHeader();
 
             }
         });
-        builder.setView(alertView);
-        builder.show();
+        dialog.setView(alertView);
+        dialog.show();
 
 
     }

@@ -519,7 +519,7 @@ public class UploadbillActivity extends AppCompatActivity {
      * update the report preview.
      */
     private void Loadreportimagae(){
-        final android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
         View alertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_picimages, null);
         LinearLayout picimagelayout = (LinearLayout) alertView.findViewById(R.id.dialog_piciimagelayout);
@@ -528,7 +528,7 @@ public class UploadbillActivity extends AppCompatActivity {
         galleryimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
                 gallerycode = 1;
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
                 config.photoSource = PhotoSource.GALLERY;
@@ -546,7 +546,7 @@ public class UploadbillActivity extends AppCompatActivity {
         picimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
 
                 cameracode = 1;
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
@@ -560,8 +560,8 @@ public class UploadbillActivity extends AppCompatActivity {
 
             }
         });
-        builder.setView(alertView);
-        builder.show();
+        dialog.setView(alertView);
+        dialog.show();
     }
 
     private void loaddirection(){
@@ -746,7 +746,7 @@ public class UploadbillActivity extends AppCompatActivity {
      * Same chooser for the bill flow. It sets the codes to 0 so the results go to the bill strip.
      */
     private void Loadimagepic(){
-        final android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
         View alertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_picimages, null);
         LinearLayout picimagelayout = (LinearLayout) alertView.findViewById(R.id.dialog_piciimagelayout);
@@ -755,7 +755,7 @@ public class UploadbillActivity extends AppCompatActivity {
         galleryimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
                 gallerycode = 0;
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
                 config.photoSource = PhotoSource.GALLERY;
@@ -771,7 +771,7 @@ public class UploadbillActivity extends AppCompatActivity {
         picimagelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
 
                 cameracode = 0;
                 EZPhotoPickConfig config = new EZPhotoPickConfig();
@@ -783,8 +783,8 @@ public class UploadbillActivity extends AppCompatActivity {
 
             }
         });
-        builder.setView(alertView);
-        builder.show();
+        dialog.setView(alertView);
+        dialog.show();
     }
 
     /**
