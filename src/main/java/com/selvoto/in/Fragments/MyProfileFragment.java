@@ -118,7 +118,7 @@ public class MyProfileFragment extends Fragment {
     TextView tvDoneUpload,usernametv,bloodtv,agetv;
     private LinearLayout llChronicAliments, llDiseases, llAlergitics;
     //TextView textviews
-    JSONObject memberProfile1;
+    JSONObject memberHealthProfile;
     TextView tvprofile, tvGender, tvDob, tvBloodPressure, tvBloodGroup, tvBMI, tvContactNumber, tvWeight, tvHeight,
             tvBloodSugar, tvMartialStatus, tvBreathing, tvTemperature, tvPulse, tvBoldPressure;
     /**
@@ -140,12 +140,12 @@ public class MyProfileFragment extends Fragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -1003,14 +1003,14 @@ public class MyProfileFragment extends Fragment {
                 // Health readings are optional; without this key, or with a null value, those
                 // views keep their layout text.
                 if(mainobj.has("memberHealthProfile") && !mainobj.isNull("memberHealthProfile")) {
-                    memberProfile1 = mainobj.getJSONObject("memberHealthProfile");
+                    memberHealthProfile = mainobj.getJSONObject("memberHealthProfile");
 
-                    setFields(memberProfile1, "bloodPressure", tvBloodPressure);
-                    setFields(memberProfile1, "bloodSugar", tvBloodSugar);
-                    setFields(memberProfile1, "breathing", tvBreathing);
-                    setFields(memberProfile1, "bmi", tvBMI);
-                    setFields(memberProfile1, "temperature", tvTemperature);
-                    setFields(memberProfile1, "pulse", tvPulse);
+                    setFields(memberHealthProfile, "bloodPressure", tvBloodPressure);
+                    setFields(memberHealthProfile, "bloodSugar", tvBloodSugar);
+                    setFields(memberHealthProfile, "breathing", tvBreathing);
+                    setFields(memberHealthProfile, "bmi", tvBMI);
+                    setFields(memberHealthProfile, "temperature", tvTemperature);
+                    setFields(memberHealthProfile, "pulse", tvPulse);
                 }
 
             //ChronicAliments Data
@@ -1086,8 +1086,8 @@ public class MyProfileFragment extends Fragment {
                     }
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
 

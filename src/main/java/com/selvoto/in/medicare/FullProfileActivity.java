@@ -460,25 +460,25 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
                         Log.v("jordan","memberHealthProfile: loaded");
                         if(!response.isNull("memberHealthProfile"))
                         {
-                            JSONObject memberProfile1 = response.getJSONObject("memberHealthProfile");
-                            if(memberProfile1.has("id")&&!memberProfile1.isNull("id")) {
-                                MemberHealtId = memberProfile1.getString("id");
+                            JSONObject memberHealthProfile = response.getJSONObject("memberHealthProfile");
+                            if(memberHealthProfile.has("id")&&!memberHealthProfile.isNull("id")) {
+                                MemberHealtId = memberHealthProfile.getString("id");
                             }
-                            if(memberProfile1.has("bloodPressure"))
+                            if(memberHealthProfile.has("bloodPressure"))
                             {
-                                setFields(memberProfile1,"bloodPressure",etBloodPresure);
-                            } if(memberProfile1.has("bloodSugar"))
+                                setFields(memberHealthProfile,"bloodPressure",etBloodPresure);
+                            } if(memberHealthProfile.has("bloodSugar"))
                             {
-                                setFields(memberProfile1,"bloodSugar",etBloodSugar);
-                            } if(memberProfile1.has("breathing"))
+                                setFields(memberHealthProfile,"bloodSugar",etBloodSugar);
+                            } if(memberHealthProfile.has("breathing"))
                             {
-                                setFields(memberProfile1,"breathing",etBreathing);
-                            } if(memberProfile1.has("temperature"))
+                                setFields(memberHealthProfile,"breathing",etBreathing);
+                            } if(memberHealthProfile.has("temperature"))
                             {
-                                setFields(memberProfile1,"temperature",etTemp);
-                            } if(memberProfile1.has("pulse"))
+                                setFields(memberHealthProfile,"temperature",etTemp);
+                            } if(memberHealthProfile.has("pulse"))
                             {
-                                setFields(memberProfile1,"pulse",etPulse);
+                                setFields(memberHealthProfile,"pulse",etPulse);
                             }
                         }
                     }
@@ -548,7 +548,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog();
 
         JSONObject memberProfile = new JSONObject();
-        JSONObject memberProfile1 = new JSONObject();
+        JSONObject memberHealthProfile = new JSONObject();
         try {
             // Each select* string holds the index-0 prompt until the user or a loaded profile
             // picks another entry. The prompt is never sent; the key is left out of the body
@@ -582,20 +582,20 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
             memberProfile.put("weight", etWeight.getText().toString());
             memberProfile.put("height", etHeight.getText().toString());
 
-            memberProfile1.put("bloodSugar", etBloodSugar.getText().toString());
-            memberProfile1.put("bloodPressure", etBloodPresure.getText().toString());
-            memberProfile1.put("breathing", etBreathing.getText().toString());
-            memberProfile1.put("temperature", etTemp.getText().toString());
-            memberProfile1.put("pulse", etPulse.getText().toString());
-            memberProfile1.put("userId", userId);
-            memberProfile1.put("updatedBy", userId);
+            memberHealthProfile.put("bloodSugar", etBloodSugar.getText().toString());
+            memberHealthProfile.put("bloodPressure", etBloodPresure.getText().toString());
+            memberHealthProfile.put("breathing", etBreathing.getText().toString());
+            memberHealthProfile.put("temperature", etTemp.getText().toString());
+            memberHealthProfile.put("pulse", etPulse.getText().toString());
+            memberHealthProfile.put("userId", userId);
+            memberHealthProfile.put("updatedBy", userId);
             // The health profile is tied to the member through the profile id held by
             // AppController.
-            memberProfile1.put("memberProfileId", AppController.getInstance().getProfileId());
+            memberHealthProfile.put("memberProfileId", AppController.getInstance().getProfileId());
             // MemberHealtId stays "" unless the fetched profile carried a non-null health profile
             // id. When it is "", no id is sent with the health profile.
             if(!MemberHealtId.equals("")) {
-                memberProfile1.put("id", MemberHealtId);
+                memberHealthProfile.put("id", MemberHealtId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -606,7 +606,7 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
         try
         {
             mainObj.put("memberProfile", memberProfile);
-            mainObj.put("memberHealthProfile",memberProfile1);
+            mainObj.put("memberHealthProfile",memberHealthProfile);
             Log.d("jordan send","update sent");
         } catch (JSONException e)
         {
@@ -800,8 +800,8 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
         // Height and weight must parse as floats. These calls sit outside the try, which only
         // catches JSONException, so empty or non-numeric text throws NumberFormatException before
         // any JSON is built.
-        float  heightInt =Float.parseFloat(etHeight.getText().toString());
-        float weightInt =Float.parseFloat(etWeight.getText().toString());
+        float  height =Float.parseFloat(etHeight.getText().toString());
+        float weight =Float.parseFloat(etWeight.getText().toString());
         try {
             // Here the date of birth is sent as typed, without the time suffix that updatedetails
             // adds.
@@ -812,8 +812,8 @@ public class FullProfileActivity extends BaseActivity implements View.OnClickLis
             memberProfile.put("lastName", etLastName.getText().toString());
             memberProfile.put("status", true);
             memberProfile.put("userId", userId);
-            memberProfile.put("weight", weightInt);
-            memberProfile.put("height", heightInt);
+            memberProfile.put("weight", weight);
+            memberProfile.put("height", height);
 
         } catch (JSONException e) {
             e.printStackTrace();

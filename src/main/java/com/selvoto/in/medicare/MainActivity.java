@@ -805,24 +805,24 @@ LoadNavHeader();
         try {
             // Every field is copied with opt, so a key missing from the cache is left out of the
             // request and a JSON null stays null; the new image is always sent.
-            JSONObject member_Profile = mainobj.getJSONObject("memberProfile");
-            memberProfile.put("bloodGroup", member_Profile.opt("bloodGroup"));
-            memberProfile.put("dateOfBirth", member_Profile.opt("dateOfBirth"));
-            memberProfile.put("emergencyContact", member_Profile.opt("emergencyContact"));
-            memberProfile.put("firstName", member_Profile.opt("firstName"));
-            memberProfile.put("gender", member_Profile.opt("gender"));
-            memberProfile.put("lastName", member_Profile.opt("lastName"));
-            memberProfile.put("maritalStatus", member_Profile.opt("maritalStatus"));
-            memberProfile.put("middleName", member_Profile.opt("middleName"));
+            JSONObject cachedProfile = mainobj.getJSONObject("memberProfile");
+            memberProfile.put("bloodGroup", cachedProfile.opt("bloodGroup"));
+            memberProfile.put("dateOfBirth", cachedProfile.opt("dateOfBirth"));
+            memberProfile.put("emergencyContact", cachedProfile.opt("emergencyContact"));
+            memberProfile.put("firstName", cachedProfile.opt("firstName"));
+            memberProfile.put("gender", cachedProfile.opt("gender"));
+            memberProfile.put("lastName", cachedProfile.opt("lastName"));
+            memberProfile.put("maritalStatus", cachedProfile.opt("maritalStatus"));
+            memberProfile.put("middleName", cachedProfile.opt("middleName"));
             memberProfile.put("profileImage", imageString);
-            memberProfile.put("totalPoint", member_Profile.opt("totalPoint"));
-            memberProfile.put("userId", member_Profile.opt("userId"));
+            memberProfile.put("totalPoint", cachedProfile.opt("totalPoint"));
+            memberProfile.put("userId", cachedProfile.opt("userId"));
             // The member is recorded as updating their own profile.
-            memberProfile.put("updatedBy", member_Profile.opt("userId"));
+            memberProfile.put("updatedBy", cachedProfile.opt("userId"));
             // The profile id comes from AppController, not from the cached memberProfile object.
             memberProfile.put("id", AppController.getInstance().getProfileId());
-            memberProfile.put("weight", member_Profile.opt("weight"));
-            memberProfile.put("height", member_Profile.opt("height"));
+            memberProfile.put("weight", cachedProfile.opt("weight"));
+            memberProfile.put("height", cachedProfile.opt("height"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1067,8 +1067,8 @@ public class UploadbillActivity extends AppCompatActivity {
                     }
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 Toast.makeText(getBaseContext(), result, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
