@@ -905,7 +905,7 @@ public class MyProfileFragment extends Fragment {
      */
     private void loadqrimage()
     {
-        StringRequest postRequest = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://health-portal.example/api/member/qr",
 
                 new Response.Listener<String>() {
@@ -958,7 +958,7 @@ public class MyProfileFragment extends Fragment {
 
         };
 
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
 

@@ -327,14 +327,14 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
             // Nothing happens when the chosen partner has no coordinates.
             if((markerInfoWindowAdapter.latitude()!=null)&&(markerInfoWindowAdapter.logitude()!=null)) {
                 String desAdd = "&destination=" + markerInfoWindowAdapter.latitude() + "," + markerInfoWindowAdapter.logitude();
-                String f = "https://www.google.com/maps/dir/?api=1";
-                String loadPath = "&travelmode=driving";
+                String baseUrl = "https://www.google.com/maps/dir/?api=1";
+                String travelMode = "&travelmode=driving";
 
 
                 // Gives, for example,
                 // ".../dir/?api=1&travelmode=driving&origin=12.97,77.59&destination=13.01,77.64".
                 // Parameter order does not matter to the query string.
-                String url = f + loadPath + srcAdd + desAdd;
+                String url = baseUrl + travelMode + srcAdd + desAdd;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Pins the intent to the Google Maps app activity. If that app is not installed,
@@ -350,14 +350,14 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
      * request, so nothing from the previous result stays visible or tappable while waiting. map
      * must already be set by loadMap.
      */
-    private void getMapslocations(String postUrl) {
+    private void getMapslocations(String searchUrl) {
 
         showProgressDialog();
         bottomnavigaton.setVisibility(View.GONE);
         addresslinear.setVisibility(View.GONE);
         arrayList = new ArrayList<>();
         map.clear();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, postUrl,
+        StringRequest request = new StringRequest(Request.Method.GET, searchUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -559,7 +559,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
     /**
@@ -739,12 +739,12 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
      * QR lookup. The response is a single partner object rather than an array, and no progress
      * dialog is shown. A parse error leaves the list empty, so nothing is drawn.
      */
-    private void getqrlocation(String geosearch) {
+    private void getqrlocation(String partnerUrl) {
         bottomnavigaton.setVisibility(View.GONE);
         addresslinear.setVisibility(View.GONE);
         arrayList = new ArrayList<>();
         map.clear();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, geosearch,
+        StringRequest request = new StringRequest(Request.Method.GET, partnerUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse (String response){
@@ -912,7 +912,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
             }
         };
 
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private boolean isGooglePlayServicesAvailable() {
@@ -1042,7 +1042,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
                 addresslinear.setVisibility(View.GONE);
                 arrayList = new ArrayList<>();
                 map.clear();
-                StringRequest postRequest = new StringRequest(Request.Method.GET, geosearch,
+                StringRequest request = new StringRequest(Request.Method.GET, geosearch,
                         new com.android.volley.Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -1247,7 +1247,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
                     }
                 };
 
-                AppController.getInstance().addToRequestQueue(postRequest);
+                AppController.getInstance().addToRequestQueue(request);
 
             }
 
@@ -1461,7 +1461,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
         }
 
     }
-    public void onButtPressed(Uri uri) {
+    public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }

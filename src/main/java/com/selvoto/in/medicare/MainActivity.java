@@ -365,7 +365,7 @@ LoadNavHeader();
     }
 
     private void getMapslocations(String url) {
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -503,7 +503,7 @@ LoadNavHeader();
             }
         };
         // add it to the RequestQueue
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 
@@ -634,7 +634,7 @@ LoadNavHeader();
      */
     private void getqrlocation(String url) {
         arrayList = new ArrayList<>();
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -784,7 +784,7 @@ LoadNavHeader();
             }
         };
         // add it to the RequestQueue
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**

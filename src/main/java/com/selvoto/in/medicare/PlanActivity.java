@@ -278,7 +278,7 @@ public class PlanActivity extends BaseActivity {
         showProgressDialog();
         // Only the agent code goes to the server, encoded for the query. The payment text is
         // checked here but only travels on to the OTP screen.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://healthplans.example/api/user-subscription/send-otp?payByCashCode="+Uri.encode(etpaybycashcode.getText().toString()),
+        StringRequest request = new StringRequest(Request.Method.GET, "https://healthplans.example/api/user-subscription/send-otp?payByCashCode="+Uri.encode(etpaybycashcode.getText().toString()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -338,7 +338,7 @@ public class PlanActivity extends BaseActivity {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
     /**
      * Looks up the selected plan in the CUSTOM list, computes the discounted total for the chosen
@@ -346,7 +346,7 @@ public class PlanActivity extends BaseActivity {
      * in.
      */
     private void getCustomplan(){
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://healthplans.example/api/user-subscription/plans?type=CUSTOM",
+        StringRequest request = new StringRequest(Request.Method.GET, "https://healthplans.example/api/user-subscription/plans?type=CUSTOM",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -427,14 +427,14 @@ public class PlanActivity extends BaseActivity {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
     /**
      * Loads the FIXED plans and keeps the id and url of the one named BASIC for the continue and
      * pay-by-cash paths.
      */
     private void getfixedplans(){
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://healthplans.example/api/user-subscription/plans?type=FIXED",
+        StringRequest request = new StringRequest(Request.Method.GET, "https://healthplans.example/api/user-subscription/plans?type=FIXED",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -494,6 +494,6 @@ public class PlanActivity extends BaseActivity {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }

@@ -588,7 +588,7 @@ public class UploadbillActivity extends AppCompatActivity {
 
         // transid is assigned only from a trans upload response, so resending depends on an
         // earlier trans submit having returned an id.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://health-portal.example/api/member-txn/resend-otp?id="+ transid, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://health-portal.example/api/member-txn/resend-otp?id="+ transid, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -656,14 +656,14 @@ public class UploadbillActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void validateotp(){
 
         // The OTP is sent as typed in the query string, together with the id from the last trans
         // upload.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://health-portal.example/api/member-txn/validate-otp?id="+ transid+"&otp="+otpedt.getText().toString(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://health-portal.example/api/member-txn/validate-otp?id="+ transid+"&otp="+otpedt.getText().toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -739,7 +739,7 @@ public class UploadbillActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -929,12 +929,12 @@ public class UploadbillActivity extends AppCompatActivity {
         }
 
         @SuppressWarnings("deprecation")
-        private String uploadFile(String urls, String upload_type) {
+        private String uploadFile(String url, String upload_type) {
             // This is stored on the activity so onPostExecute knows which screen to switch to. The
             // callers only pass "report" or "trans".
             uploadtype = upload_type;
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(AppController.rewrite(urls));
+            HttpPost httppost = new HttpPost(AppController.rewrite(url));
             HttpResponse response = null;
             String responseString;
 
