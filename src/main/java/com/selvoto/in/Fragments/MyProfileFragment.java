@@ -753,7 +753,7 @@ public class MyProfileFragment extends Fragment {
                             // createdOn is cut at the first "T", so a value like "<date>T<time>"
                             // keeps only "<date>". A value without "T" is kept whole.
                             String[] parts =obj.getString("createdOn").split("T");
-                            reportsData.setCreatedOn(""+parts[0]);
+                            reportsData.setCreatedOn(parts[0]);
                             reportsData.setReportId(obj.getString("reportId"));
                             reportsData.setDescription(obj.getString("description"));
                             reportsData.setReportName(obj.getString("reportName"));
@@ -814,7 +814,7 @@ public class MyProfileFragment extends Fragment {
                                 Transaction transaction = new Transaction();
                                 transaction.setAmount(obj.getDouble("amount"));
                                 String[] parts =obj.getString("createdOn").split("T");
-                                transaction.setCreatedOn(""+parts[0]);
+                                transaction.setCreatedOn(parts[0]);
                                 transaction.setPoints(obj.getInt("points"));
                                 transaction.setTransactionId(obj.getString("transactionId"));
                                 transaction.setPartnerName(obj.getString("partnerName"));
@@ -1116,7 +1116,7 @@ public class MyProfileFragment extends Fragment {
                     // At most two decimals with no trailing zeros: 23.456 shows "23.46", 22.5
                     // shows "22.5", 24.0 shows "24".
                     DecimalFormat decimalFormat = new DecimalFormat("#.##");
-                    String value = String.valueOf(decimalFormat.format(f));
+                    String value = decimalFormat.format(f);
                     tvBMI.setText(value);
                 } else {
                     String value = data.getString(field);

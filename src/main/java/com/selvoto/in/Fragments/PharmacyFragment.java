@@ -918,7 +918,6 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
     private boolean isGooglePlayServicesAvailable() {
         // Check that Google Play services is available
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
-        boolean result=false;;
 
         // Google Play services was not available for some reason.
         // resultCode holds the error code.
@@ -944,9 +943,7 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
                         "Location Updates");
             }
 
-            // result is never changed from false, so this branch always reports Play services as
-            // unavailable.
-            return result;
+            return false;
         }
     }
 
@@ -1275,12 +1272,8 @@ public class PharmacyFragment extends Fragment implements GoogleApiClient.Connec
 
     @Override
     public void onLocationChanged(Location location) {
-        // Periodic updates end here and only build a message. lat and lang change only in
-        // onConnected, so directions and the clat and clang extras use the position from the last
-        // connect.
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
+        // Periodic updates end here. lat and lang change only in onConnected, so directions and
+        // the clat and clang extras use the position from the last connect.
     }
 
 

@@ -985,8 +985,7 @@ LoadNavHeader();
                         value = value.split("T")[0];
                         separated = value.split("-");
                         String age = getAge(Integer.parseInt(separated[0]), Integer.parseInt(separated[1]), Integer.parseInt(separated[2]));
-                        int realage = Integer.parseInt(age);
-                        hedname.setText(hedname.getText().toString() + " / " + realage + "Y)");
+                        hedname.setText(hedname.getText().toString() + " / " + age + "Y)");
 
                     } else {
                         String[] separated;
@@ -994,8 +993,7 @@ LoadNavHeader();
                         value = value.split("T")[0];
                         separated = value.split("-");
                         String age = getAge(Integer.parseInt(separated[0]), Integer.parseInt(separated[1]), Integer.parseInt(separated[2]));
-                        int realage = Integer.parseInt(age);
-                        hedname.setText(hedname.getText().toString() + " / " + realage + "Y)");
+                        hedname.setText(hedname.getText().toString() + " / " + age + "Y)");
                     }
                 } else {
                     // With no birth date but a gender marker already open, only the closing
@@ -1031,10 +1029,7 @@ LoadNavHeader();
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-
-        return ageS;
+        return Integer.toString(age);
     }
 
 

@@ -110,12 +110,11 @@ public class ProfileElignmentActivity extends AppCompatActivity {
                         Log.d("alex33", "profile loaded");
 
                         try {
-                            JSONObject mainobj = response;
                             AppController.getInstance().setUserProfile(response);
 
-                            JSONArray AliArray = mainobj.getJSONArray("memberAilmentList");
-                            JSONArray DArray = mainobj.getJSONArray("memberDiseaseList");
-                            JSONArray AArray = mainobj.getJSONArray("memberAlergyList");
+                            JSONArray AliArray = response.getJSONArray("memberAilmentList");
+                            JSONArray DArray = response.getJSONArray("memberDiseaseList");
+                            JSONArray AArray = response.getJSONArray("memberAlergyList");
 
                             Log.d(TAG, "CArray Size::" + AliArray.length());
 
