@@ -616,11 +616,11 @@ public class MyProfileFragment extends Fragment {
         // Replaces the frame's layout params entirely: full width, wrap height, with a larger top
         // margin than the side and bottom ones.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int dmargin1 = getResources().getDimensionPixelSize(R.dimen._1sdp);
-        int dmargin2 = getResources().getDimensionPixelSize(R.dimen._20sdp);
-        int dmargin3 = getResources().getDimensionPixelSize(R.dimen._1sdp);
-        int dmargin4 = getResources().getDimensionPixelSize(R.dimen._1sdp);
-        layoutParams.setMargins(dmargin1,dmargin2,dmargin3,dmargin4);
+        int marginLeft = getResources().getDimensionPixelSize(R.dimen._1sdp);
+        int marginTop = getResources().getDimensionPixelSize(R.dimen._20sdp);
+        int marginRight = getResources().getDimensionPixelSize(R.dimen._1sdp);
+        int marginBottom = getResources().getDimensionPixelSize(R.dimen._1sdp);
+        layoutParams.setMargins(marginLeft,marginTop,marginRight,marginBottom);
         transframepartner.setLayoutParams(layoutParams);
 
     }
@@ -920,9 +920,9 @@ public class MyProfileFragment extends Fragment {
                                 // qrImage is a Base64 string decoded to image bytes. If
                                 // BitmapFactory cannot decode the bytes it returns null, which
                                 // clears the image view.
-                                byte[] decodedString = Base64.decode(jsonObject.getString("qrImage") , Base64.DEFAULT);
-                                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                                qrimageview.setImageBitmap(decodedByte);
+                                byte[] decodedBytes = Base64.decode(jsonObject.getString("qrImage") , Base64.DEFAULT);
+                                Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                                qrimageview.setImageBitmap(decodedBitmap);
 
                             }
 

@@ -929,12 +929,12 @@ LoadNavHeader();
                     Log.v("devtag", "after split base64: " + base64string);
                 }
 
-                byte[] decodedString = Base64.decode(base64string, Base64.DEFAULT);
+                byte[] decodedBytes = Base64.decode(base64string, Base64.DEFAULT);
 
                 // decodeByteArray returns null for bytes it cannot decode, and setting that clears
                 // the header image.
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                navhedprofileimg.setImageBitmap(decodedByte);
+                Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                navhedprofileimg.setImageBitmap(decodedBitmap);
             }
 
             if (memberProfile.has("totalPoint") && !memberProfile.isNull("totalPoint")) {

@@ -251,9 +251,9 @@ public class UploadbillActivity extends AppCompatActivity {
                             base = base.split(",")[1];
                             Log.v("appdev", "after split base64: " + base);
                         }
-                        byte[] decodedString = Base64.decode(base, Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                        partnerimageview.setImageBitmap(decodedByte);
+                        byte[] decodedBytes = Base64.decode(base, Base64.DEFAULT);
+                        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                        partnerimageview.setImageBitmap(decodedBitmap);
                     }
                 }
             }else if (i.getExtras().getString("subtype").equals("CLINIC")){
@@ -265,9 +265,9 @@ public class UploadbillActivity extends AppCompatActivity {
                             base = base.split(",")[1];
                             Log.v("appdev", "after split base64: " + base);
                         }
-                        byte[] decodedString = Base64.decode(base, Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                        partnerimageview.setImageBitmap(decodedByte);
+                        byte[] decodedBytes = Base64.decode(base, Base64.DEFAULT);
+                        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                        partnerimageview.setImageBitmap(decodedBitmap);
                     }else {
                         partnerimageview.setImageResource(R.drawable.hostpical);
                     }
@@ -281,9 +281,9 @@ public class UploadbillActivity extends AppCompatActivity {
                             base = base.split(",")[1];
                             Log.v("appdev", "after split base64: " + base);
                         }
-                        byte[] decodedString = Base64.decode(base, Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                        partnerimageview.setImageBitmap(decodedByte);
+                        byte[] decodedBytes = Base64.decode(base, Base64.DEFAULT);
+                        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                        partnerimageview.setImageBitmap(decodedBitmap);
                     }else {
                         partnerimageview.setImageResource(R.drawable.hostpical);
                     }
@@ -299,9 +299,9 @@ public class UploadbillActivity extends AppCompatActivity {
                             base = base.split(",")[1];
                             Log.v("appdev", "after split base64: " + base);
                         }
-                        byte[] decodedString = Base64.decode(base, Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                        partnerimageview.setImageBitmap(decodedByte);
+                        byte[] decodedBytes = Base64.decode(base, Base64.DEFAULT);
+                        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                        partnerimageview.setImageBitmap(decodedBitmap);
                     }else {
                         partnerimageview.setImageResource(R.drawable.diagnostics_partner);
                     }
