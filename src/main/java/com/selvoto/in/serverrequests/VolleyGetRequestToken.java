@@ -20,7 +20,7 @@ public class VolleyGetRequestToken extends JsonObjectRequest {
 
     public VolleyGetRequestToken(Context context, String url, Response.Listener<JSONObject> listener,
                                  Response.ErrorListener errorListener) {
-        super(Request.Method.GET, url, (JSONObject) null, listener, errorListener);
+        super(Request.Method.GET, url, null, listener, errorListener);
     }
 
     @Override
