@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 (plans and pay by cash), J16 (offer tiles), J17 (account set up). */
+/** Plans and pay by cash, offer tiles, account set up. */
 public class PlanAndTilesTest extends JobTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 (full profile form) and J10 (ailments, diseases, allergies). */
+/** The full profile form, and the ailments, diseases and allergies. */
 public class ProfileFormTest extends JobTestBase {
 
     @Before
